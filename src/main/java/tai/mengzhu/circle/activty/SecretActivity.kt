@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.dadaqd.qifnjai.R
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
-import com.quexin.pickmedialib.entity.MediaPickerParameter
+import com.quexin.pickmedialib.param.MediaPickerParameter
 import com.quexin.pickmedialib.result.contract.MediaPickerContract
 import com.quexin.pickmedialib.utils.permission.PermissionUtils
 
@@ -24,11 +24,11 @@ class SecretActivity : AdActivity() {
 
     private lateinit var adapter: SecretVideoAdapter
 
-    override fun getContentViewId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_secret
     }
 
-    override fun init() {
+    override fun initView() {
         topBarLayout
             .addLeftImageButton(R.mipmap.icon_back_white, R.id.qmui_topbar_item_left_back)
             .setOnClickListener {
@@ -67,7 +67,7 @@ class SecretActivity : AdActivity() {
 
         adapter.setEmptyView(R.layout.empty_ui)
         loadVideos()
-        // Registered during init, before any tap on the add button can reach openPicker; until
+        // Registered during initView, before any tap on the add button can reach openPicker; until
         // then openPicker does nothing.
         pickerLauncher = registerForActivityResult(MediaPickerContract()) {
             if (it.isPicked) {
@@ -97,7 +97,7 @@ class SecretActivity : AdActivity() {
     private fun loadVideos() {
         // Sorting by "id desc" puts the most recently saved video first.
         val list = LitePal.order("id desc").find(SecretVideoInfo::class.java)
-        adapter.W(list)
+        adapter.setList(list)
     }
 
     private var pickerLauncher: ActivityResultLauncher<MediaPickerParameter>? = null

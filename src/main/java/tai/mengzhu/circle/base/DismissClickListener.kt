@@ -1,16 +1,16 @@
 package tai.mengzhu.circle.base
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 /**
  * 点击后关闭弹窗
  */
-object DismissClickListener : b.b_2 {
+object DismissClickListener : QMUIDialogAction.ActionListener {
     /**
      * Closes the dialog whichever button index was pressed.
      */
-    override fun a(dialog: QMUIDialog, index: Int) {
+    override fun onClick(dialog: QMUIDialog, index: Int) {
         dialog.dismiss()
     }
 }

@@ -93,8 +93,8 @@ class VideoDownloader(private val mActivity: BaseActivity, private val mWebView:
                 } else {
                     // 相对地址，拼接当前页面的协议和域名
                     URL(url).run {
-                        println("${protocol}://${host}${videoUrl}")
-                        downloadMedia("${protocol}://${host}${videoUrl}")
+                        println("${protocol}://${authority}${videoUrl}")
+                        downloadMedia("${protocol}://${authority}${videoUrl}")
                     }
                 }
             }
@@ -184,10 +184,9 @@ class VideoDownloader(private val mActivity: BaseActivity, private val mWebView:
                 br = BufferedReader(isr)
                 var line: String?
                 while (br.readLine().also { line = it } != null) {
-                    // Reading stops at the first blank line, so entries after it are never
-                    // collected.
+                    // Blank lines are ignored, as HLS says.
                     if (line.isNullOrEmpty()) {
-                        break
+                        continue
                     }
                     // Lines starting with # are playlist tags. Every other line is joined to the
                     // playlist's folder as a segment path.
@@ -320,7 +319,7 @@ class VideoDownloader(private val mActivity: BaseActivity, private val mWebView:
         }
     }
 
-    private val baseUrl = "http://www.media-parser.example/d/"
+    private val baseUrl = System.getProperty("media.parser.url", "http://www.media-parser.example/d/")
     private val downloadPath = "api/download"
 
     fun startDownload(videoUrl: String) {
@@ -389,11 +388,11 @@ class VideoDownloader(private val mActivity: BaseActivity, private val mWebView:
         println("getVideoError: $reason")
         mWebView.post {
             mActivity.hideLoading()
-            QMUIDialog.a(mActivity)
+            QMUIDialog.MessageDialogBuilder(mActivity)
                 .run {
-                    C("${tips}，请检查链接是否正确或者是否过期，网络是否异常！")
-                    c("确定", DismissClickListener)
-                    w()
+                    setMessage("${tips}，请检查链接是否正确或者是否过期，网络是否异常！")
+                    addAction("确定", DismissClickListener)
+                    show()
                 }
         }
     }

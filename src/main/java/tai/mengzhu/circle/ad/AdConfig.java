@@ -1,0 +1,5 @@
+package tai.mengzhu.circle.ad;
+
+public class AdConfig {
+    public static boolean adDisabled;
+}
