@@ -6,13 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -38,22 +32,7 @@ public class LaunchTest {
             Class<? extends Activity> type = Class.forName(screen.activityInfo.name).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, new Intent(launcher).setClassName(screen.activityInfo.packageName, screen.activityInfo.name)).setup().get();
             assertFalse(activity.isFinishing());
-            List<String> texts = new ArrayList<>();
-            collectTexts(activity.getWindow().getDecorView(), texts);
-            System.out.println(type.getSimpleName() + ": " + texts);
-        }
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof QMUIQQFaceView) {
-            texts.add("title: " + ((QMUIQQFaceView) view).getText());
-        } else if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            CharSequence text = ((TextView) view).getText();
-            texts.add(text.length() > 0 ? text.toString() : "[" + ((TextView) view).getHint() + "]");
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
+            System.out.println(type.getSimpleName() + ": " + TestSupport.texts(activity.getWindow().getDecorView()));
         }
     }
 }
