@@ -131,6 +131,7 @@ public abstract class BaseFunctionActivity extends AdActivity {
         if (subscriber != null) {
             subscriber.dispose();
         }
+        dismissProgressDialog();
         NiceVideoFilterPlayer player = videoPlayer;
         if (player != null) {
             player.release();

@@ -3,6 +3,10 @@ package tai.mengzhu.circle.adapter;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -48,8 +52,8 @@ public final class WatermarkAdapter extends BaseMultiItemQuickAdapter<WatermarkM
             // HH:mm. Reordering the list must update these indexes.
             WatermarkAdapter.this.notifyItemChanged(3);
             WatermarkAdapter.this.notifyItemChanged(5);
-            // Each tick schedules the next one, so refreshing repeats until the pending messages
-            // are removed.
+            // Each tick schedules the next one, so refreshing repeats until the list leaves the
+            // window and the pending messages are removed.
             this.scheduleNextMinute();
         }
     }
@@ -74,6 +78,24 @@ public final class WatermarkAdapter extends BaseMultiItemQuickAdapter<WatermarkM
         addItemType(R.layout.item_watermark07,R.layout.item_watermark07);
         addItemType(R.layout.item_watermark08,R.layout.item_watermark08);
         this.refreshHandler.scheduleNextMinute();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        // Refreshing stops while the list is off the window, so a closed screen is not kept alive.
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                refreshHandler.removeCallbacksAndMessages(null);
+                refreshHandler.scheduleNextMinute();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                refreshHandler.removeCallbacksAndMessages(null);
+            }
+        });
     }
 
     /**

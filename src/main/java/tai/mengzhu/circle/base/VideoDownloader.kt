@@ -79,8 +79,8 @@ class VideoDownloader(private val mActivity: BaseActivity, private val mWebView:
         println("getVideoUrlSuccess: $videoUrl")
         mWebView.post {
             mActivity.hideLoading()
-            // Absolute addresses go to the listener unchanged. Anything else is treated as a path
-            // on the current page's host.
+            // Absolute addresses go to the listener unchanged. Anything else is resolved against
+            // the current page's address.
             if (videoUrl.startsWith("http://") ||
                 videoUrl.startsWith("https://")
             ) {
@@ -91,10 +91,10 @@ class VideoDownloader(private val mActivity: BaseActivity, private val mWebView:
                 if (url.isNullOrEmpty()) {
                     showErrorDialog("mWebView.url isNullOrEmpty", "提取视频失败")
                 } else {
-                    // 相对地址，拼接当前页面的协议和域名
-                    URL(url).run {
-                        println("${protocol}://${authority}${videoUrl}")
-                        downloadMedia("${protocol}://${authority}${videoUrl}")
+                    // 相对地址，按当前页面的地址解析
+                    URL(URL(url), videoUrl).toString().let {
+                        println(it)
+                        downloadMedia(it)
                     }
                 }
             }
@@ -188,10 +188,10 @@ class VideoDownloader(private val mActivity: BaseActivity, private val mWebView:
                     if (line.isNullOrEmpty()) {
                         continue
                     }
-                    // Lines starting with # are playlist tags. Every other line is joined to the
-                    // playlist's folder as a segment path.
+                    // Lines starting with # are playlist tags. Every other line is a segment
+                    // address, resolved against the playlist's folder.
                     if (!line!!.startsWith("#")) {
-                        tsUrls.add("${prefixName}${line}")
+                        tsUrls.add(URL(URL(prefixName), line).toString())
                     }
                 }
                 mWebView.post {
@@ -238,6 +238,7 @@ class VideoDownloader(private val mActivity: BaseActivity, private val mWebView:
                 },
                 {
                     mActivity.hideLoading()
+                    dismissLoadingDialog()
                     showErrorDialog("downloadTs error", "提取视频失败")
                 }
             )
@@ -269,12 +270,14 @@ class VideoDownloader(private val mActivity: BaseActivity, private val mWebView:
                 }
                 mWebView.post {
                     mActivity.hideLoading()
+                    dismissLoadingDialog()
                     listener?.onDownloaded(output)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 mWebView.post {
                     mActivity.hideLoading()
+                    dismissLoadingDialog()
                     showErrorDialog("tsToMp4 error", "提取视频失败")
                 }
             } finally {

@@ -126,11 +126,16 @@ public class LinkActivityTest {
         String path = played(activity);
         assertTrue(path.startsWith(App.getContext().getDownloadPath()));
         assertEquals(VIDEO, content(path));
+
+        activity.et_url.setText(base + "/media/page.html");
+        click(activity.findViewById(R.id.bofang));
+        pageHtml(activity, "<video src=\"v.mp4\"></video>");
+        assertEquals(VIDEO, content(played(activity)));
     }
 
     @Test
-    public void anM3u8PlaylistIsMergedInOrderPastItsBlankLines() throws Exception {
-        files.put("/media/list.m3u8", "#EXTM3U\n#EXTINF:1,\ns0.ts\n\n#EXTINF:1,\ns1.ts\n\n#EXTINF:1,\ns2.ts\n#EXT-X-ENDLIST\n");
+    public void anM3u8PlaylistIsMergedInOrderPastBlankLinesAndAbsoluteSegments() throws Exception {
+        files.put("/media/list.m3u8", "#EXTM3U\n#EXTINF:1,\ns0.ts\n\n#EXTINF:1,\n" + base + "/media/s1.ts\n\n#EXTINF:1,\ns2.ts\n#EXT-X-ENDLIST\n");
         files.put("/media/s0.ts", "first,");
         files.put("/media/s1.ts", "second,");
         files.put("/media/s2.ts", "third");
@@ -148,6 +153,23 @@ public class LinkActivityTest {
                 .filter(shown -> shown instanceof LoadingDialog).findFirst().get();
         assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.progressBar)).getProgress());
         assertFalse(dialog.isShowing());
+    }
+
+    private static boolean progressShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown instanceof LoadingDialog && shown.isShowing());
+    }
+
+    @Test
+    public void aDouyinPlaylistClosesTheProgressDialogOnceMergedOrFailed() throws Exception {
+        files.put("/media/list.m3u8", "#EXTM3U\ns0.ts\n");
+        files.put("/media/s0.ts", "first");
+        assertEquals("first", content(played(open(base + "/media/list.m3u8?from=douyin"))));
+        assertFalse(progressShowing());
+
+        files.remove("/media/s0.ts");
+        open(base + "/media/list.m3u8?from=douyin");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof QMUIDialog);
+        assertFalse(progressShowing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static tai.mengzhu.circle.TestSupport.texts;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -40,8 +41,10 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -155,6 +158,10 @@ public class AdaptersTest {
         assertEquals(Arrays.asList(weekday, format("dd", now)), texts(rows.get(6)));
         assertEquals(Arrays.asList("湖北省", format("yyyy.MM.dd", now) + " " + weekday), texts(rows.get(7)));
 
+        assertEquals(Arrays.asList(3, 5), refreshedInAMinute(adapter));
+    }
+
+    private static List<Integer> refreshedInAMinute(RecyclerView.Adapter<?> adapter) {
         List<Integer> refreshed = new ArrayList<>();
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -163,7 +170,18 @@ public class AdaptersTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals(Arrays.asList(3, 5), new ArrayList<>(new LinkedHashSet<>(refreshed)));
+        return new ArrayList<>(new LinkedHashSet<>(refreshed));
+    }
+
+    @Test
+    public void watermarkClocksStopRefreshingOnceTheirScreenIsClosed() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        WatermarkAdapter adapter = new WatermarkAdapter();
+        RecyclerView list = new RecyclerView(screen.get());
+        list.setAdapter(adapter);
+        screen.get().setContentView(list);
+        screen.pause().stop().destroy();
+        assertEquals(Collections.emptyList(), refreshedInAMinute(adapter));
     }
 
     private static String format(String pattern, Date date) {
