@@ -5,9 +5,8 @@ import android.media.AudioManager
 import android.webkit.JavascriptInterface
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.quexin.pickmedialib.PickMediaLib
-import com.rxjava.rxlife.h_2
-import f.a.n.a.b.b
-import j.f.i.r
+import com.rxjava.rxlife.RxLife
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -16,6 +15,7 @@ import java.io.InputStreamReader
 import java.net.URL
 import kotlin.concurrent.thread
 import org.jsoup.Jsoup
+import rxhttp.wrapper.param.RxHttp
 import tai.mengzhu.circle.App
 import tai.mengzhu.circle.view.LoadingDialog
 import tai.mengzhu.circle.view.ProgressWebView2
@@ -226,8 +226,8 @@ class VideoDownloader(private val mActivity: BaseActivity, private val mWebView:
     private fun downloadTs() {
         // Segments are fetched one at a time. Each success moves to the next index and the last
         // one starts the merge, so file N.ts always holds the N-th playlist entry.
-        r.m(tsUrls[pageIndex]).c("$saveDir/$pageIndex.ts").g(h_2.c(mActivity))
-            .a(
+        RxHttp.get(tsUrls[pageIndex]).asDownload("$saveDir/$pageIndex.ts").to(RxLife.toMain(mActivity))
+            .subscribe(
                 {
                     pageIndex++
                     if (pageIndex < tsUrls.size) {
@@ -296,8 +296,8 @@ class VideoDownloader(private val mActivity: BaseActivity, private val mWebView:
         // 视频为m3u8
         if (videoUrl.contains(".m3u8?", true)) {
             val filePath = "${App.getContext().getDownloadPath()}/${PickMediaLib.newFileName()}.m3u8"
-            r.m(videoUrl).c(filePath).g(h_2.c(mActivity))
-                .a(
+            RxHttp.get(videoUrl).asDownload(filePath).to(RxLife.toMain(mActivity))
+                .subscribe(
                     {
                         readM3u8File(videoUrl, filePath)
                     },
@@ -308,8 +308,8 @@ class VideoDownloader(private val mActivity: BaseActivity, private val mWebView:
                 )
         } else {
             val mp4Path = "${App.getContext().getDownloadPath()}/${PickMediaLib.newFileName()}.mp4"
-            r.m(videoUrl).c(mp4Path).g(h_2.c(mActivity))
-                .a(
+            RxHttp.get(videoUrl).asDownload(mp4Path).to(RxLife.toMain(mActivity))
+                .subscribe(
                     {
                         mActivity.hideLoading()
                         listener?.onDownloaded(mp4Path)
@@ -330,22 +330,22 @@ class VideoDownloader(private val mActivity: BaseActivity, private val mWebView:
         // 视频为m3u8
         if (videoUrl.contains(".m3u8?", true)) {
             val filePath = "${App.getContext().getDownloadPath()}/${PickMediaLib.newFileName()}.m3u8"
-            val param = r.m(baseUrl + downloadPath)
-            param.g("url", videoUrl)
-            param.g("prefix", true)
-            param.g("with_watermark", false)
-            param.d(filePath, b.b(),
+            val param = RxHttp.get(baseUrl + downloadPath)
+            param.add("url", videoUrl)
+            param.add("prefix", true)
+            param.add("with_watermark", false)
+            param.asDownload(filePath, AndroidSchedulers.mainThread(),
                     {
                         // The first progress callback replaces the activity's loading indicator
                         // with the progress dialog. Later callbacks only update its progress.
                         if (loadingDialog?.isShowing == true) {
-                            loadingDialog?.setProgress(it.b())
+                            loadingDialog?.setProgress(it.progress)
                         } else {
                             mActivity.hideLoading()
                             showLoadingDialog()
                         }
-                    }).g(h_2.c(mActivity))
-                .a(
+                    }).to(RxLife.toMain(mActivity))
+                .subscribe(
                     {
                         readM3u8File(videoUrl, filePath)
                     },
@@ -357,19 +357,19 @@ class VideoDownloader(private val mActivity: BaseActivity, private val mWebView:
                 )
         } else {
             val mp4Path = "${App.getContext().getDownloadPath()}/${PickMediaLib.newFileName()}.mp4"
-            val param = r.m(baseUrl + downloadPath)
-            param.g("url", videoUrl)
-            param.g("prefix", true)
-            param.g("with_watermark", false)
-            param.d(mp4Path, b.b(),
+            val param = RxHttp.get(baseUrl + downloadPath)
+            param.add("url", videoUrl)
+            param.add("prefix", true)
+            param.add("with_watermark", false)
+            param.asDownload(mp4Path, AndroidSchedulers.mainThread(),
                     {
                         if (loadingDialog?.isShowing == true) {
-                            loadingDialog?.setProgress(it.b())
+                            loadingDialog?.setProgress(it.progress)
                         } else {
                             showLoadingDialog()
                         }
-                    }).g(h_2.c(mActivity))
-                .a(
+                    }).to(RxLife.toMain(mActivity))
+                .subscribe(
                     {
                         mActivity.hideLoading()
                         dismissLoadingDialog()
