@@ -3,7 +3,6 @@ package tai.mengzhu.circle.activty;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -30,7 +29,7 @@ import tai.mengzhu.circle.ad.AdConfig;
 public abstract class BaseFunctionActivity extends AdActivity {
     private String videoPath = "";
     protected ArrayList<String> videos;
-    private android.app.Dialog progressDialog;
+    private Dialog progressDialog;
     private RxFFmpegSubscriber subscriber;
     private int savedVolume;
     private NiceVideoFilterPlayer videoPlayer;
@@ -92,11 +91,8 @@ public abstract class BaseFunctionActivity extends AdActivity {
      * builds a new dialog.
      */
     protected final void dismissProgressDialog() {
-        if (progressDialog != null && progressDialog != null && progressDialog.isShowing()) {
-            android.app.Dialog dialog = progressDialog;
-            if (dialog != null) {
-                dialog.dismiss();
-            }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
 
         progressDialog = null;
@@ -124,26 +120,23 @@ public abstract class BaseFunctionActivity extends AdActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        App app = App.getContext();
         // Disposing the subscriber stops further FFmpeg callbacks from reaching the dialog of a
         // destroyed activity.
-        MediaUtils.clearCache(app.getCachePath());
+        MediaUtils.clearCache(App.getContext().getCachePath());
         if (subscriber != null) {
             subscriber.dispose();
         }
         dismissProgressDialog();
-        NiceVideoFilterPlayer player = videoPlayer;
-        if (player != null) {
-            player.release();
+        if (videoPlayer != null) {
+            videoPlayer.release();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        NiceVideoFilterPlayer player = videoPlayer;
-        if (player != null) {
-            player.pause();
+        if (videoPlayer != null) {
+            videoPlayer.pause();
         }
     }
 
@@ -165,27 +158,22 @@ public abstract class BaseFunctionActivity extends AdActivity {
      * button starts selected, meaning muted.
      */
     protected final void setUpVideo(String path) {
-        NiceVideoFilterPlayer player = videoPlayer;
-        if (player != null) {
-            player.setUpStart(path);
+        if (videoPlayer != null) {
+            videoPlayer.setUpStart(path);
         }
-        NiceVideoFilterPlayer volumePlayer = videoPlayer;
-        this.savedVolume = volumePlayer != null ? volumePlayer.getVolume() : 0;
+        this.savedVolume = videoPlayer != null ? videoPlayer.getVolume() : 0;
         if (savedVolume == 0) {
             // Muted at start: remember half of the maximum volume for unmuting
-            NiceVideoFilterPlayer maxPlayer = videoPlayer;
-            this.savedVolume = (maxPlayer != null ? maxPlayer.getMaxVolume() : 0) / 2;
-            ImageButton mutedButton = voiceButton;
-            if (mutedButton != null) {
-                mutedButton.setSelected(true);
+            this.savedVolume = (videoPlayer != null ? videoPlayer.getMaxVolume() : 0) / 2;
+            if (voiceButton != null) {
+                voiceButton.setSelected(true);
             }
         }
 
-        ImageButton voice = voiceButton;
-        if (voice != null) {
+        if (voiceButton != null) {
             // Selected means muted. The button toggles between 0 and savedVolume, which muting
             // never updates, so unmuting always restores the value recorded at setup.
-            voice.setOnClickListener(new View.OnClickListener() {
+            voiceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     NiceVideoFilterPlayer target;
@@ -208,10 +196,9 @@ public abstract class BaseFunctionActivity extends AdActivity {
                 }
             });
         }
-        ImageButton play = playButton;
-        if (play != null) {
+        if (playButton != null) {
             // Pauses while playing or buffering-playing, and calls restart in any other state.
-            play.setOnClickListener(new View.OnClickListener() {
+            playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     NiceVideoFilterPlayer target = videoPlayer;
@@ -245,52 +232,28 @@ public abstract class BaseFunctionActivity extends AdActivity {
      * null; an empty title keeps the layout's own title text.
      */
     protected final void showProgress(String title, int progress) {
-        if (progressDialog != null && progressDialog != null && progressDialog.isShowing()) {
-            android.app.Dialog previous = progressDialog;
-            if (previous != null) {
-                previous.dismiss();
-            }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
 
-        progressDialog = null;
-        progressDialog = (new Dialog(context, R.style.CustomDialog));
-        Dialog dialog = progressDialog;
-        dialog.setContentView(R.layout.dialog_progress);
-        boolean hasTitle = false;
+        progressDialog = new Dialog(context, R.style.CustomDialog);
+        progressDialog.setContentView(R.layout.dialog_progress);
         if (title.length() > 0) {
-            hasTitle = true;
-        }
-
-        if (hasTitle) {
-            dialog = progressDialog;
-            if (dialog != null) {
-                View found = dialog.findViewById(tai.mengzhu.circle.R.id.tv_title);
-                TextView titleView = (TextView) found;
-                if (titleView != null) {
-                    titleView.setText(title);
-                }
+            TextView titleView = progressDialog.findViewById(tai.mengzhu.circle.R.id.tv_title);
+            if (titleView != null) {
+                titleView.setText(title);
             }
         }
 
-        dialog = progressDialog;
-        if (dialog != null) {
-            View found = dialog.findViewById(tai.mengzhu.circle.R.id.progressBar);
-            ProgressBar bar = (ProgressBar) found;
-            if (bar != null) {
-                bar.setProgress(progress);
-            }
+        ProgressBar bar = progressDialog.findViewById(tai.mengzhu.circle.R.id.progressBar);
+        if (bar != null) {
+            bar.setProgress(progress);
         }
 
         // Neither back nor an outside touch closes the dialog; only dismissProgressDialog does.
-        if (progressDialog != null) {
-            progressDialog.setCanceledOnTouchOutside(false);
-        }
-        if (progressDialog != null) {
-            progressDialog.setCancelable(false);
-        }
-        if (progressDialog != null) {
-            progressDialog.show();
-        }
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
     }
 
     /**
@@ -298,15 +261,10 @@ public abstract class BaseFunctionActivity extends AdActivity {
      * at this progress.
      */
     protected final void updateProgress(int progress) {
-        android.app.Dialog dialog = progressDialog;
-        if (dialog != null && progressDialog != null && progressDialog.isShowing()) {
-            dialog = progressDialog;
-            if (dialog != null) {
-                View found = dialog.findViewById(tai.mengzhu.circle.R.id.progressBar);
-                ProgressBar bar = (ProgressBar) found;
-                if (bar != null) {
-                    bar.setProgress(progress);
-                }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            ProgressBar bar = progressDialog.findViewById(tai.mengzhu.circle.R.id.progressBar);
+            if (bar != null) {
+                bar.setProgress(progress);
             }
             return;
         }
@@ -331,15 +289,9 @@ public abstract class BaseFunctionActivity extends AdActivity {
         }
 
         this.videos = list;
-        boolean emptyPath = false;
-        if (videoPath.length() == 0) {
-            emptyPath = true;
-        }
-
-        if ((emptyPath) || !(new File(videoPath)).exists()) {
+        if (videoPath.length() == 0 || !new File(videoPath).exists()) {
             if (videos.isEmpty()) {
-                Toast toast = Toast.makeText(this, "视频有误或不存在！", 0);
-                toast.show();
+                Toast.makeText(this, "视频有误或不存在！", Toast.LENGTH_SHORT).show();
                 finish();
                 return;
             }
@@ -353,10 +305,9 @@ public abstract class BaseFunctionActivity extends AdActivity {
 
     private void initTopBar() {
         this.topBar = findViewById(R.id.topBar);
-        QMUITopBarLayout layout = topBar;
         ImageButton button;
-        if (layout != null) {
-            button = layout.addLeftBackImageButton();
+        if (topBar != null) {
+            button = topBar.addLeftBackImageButton();
             if (button != null) {
 
                 button.setOnClickListener(new View.OnClickListener() {
@@ -368,23 +319,18 @@ public abstract class BaseFunctionActivity extends AdActivity {
             }
         }
 
-        QMUITopBarLayout rightLayout = topBar;
-        if (rightLayout != null) {
-            button = rightLayout.addRightImageButton(R.mipmap.ic_export, R.id.top_bar_right_image);
+        if (topBar != null) {
+            button = topBar.addRightImageButton(R.mipmap.ic_export, R.id.top_bar_right_image);
             if (button != null) {
 
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         // Pause playback before exporting
-                        ImageButton play = playButton;
                         // A selected play button means playback is running, so the click pauses it
                         // before export or the ad.
-                        if (play != null && play.isSelected()) {
-                            ImageButton current = playButton;
-                            if (current != null) {
-                                current.performClick();
-                            }
+                        if (playButton != null && playButton.isSelected()) {
+                            playButton.performClick();
                         }
 
                         // With ads enabled only showAd runs here; this listener does not call
@@ -403,22 +349,21 @@ public abstract class BaseFunctionActivity extends AdActivity {
     }
 
     private void initPlayer() {
-        this.videoPlayer = (NiceVideoFilterPlayer) findViewById(R.id.video_player);
-        this.voiceButton = (QMUIAlphaImageButton) findViewById(R.id.qib_voice);
-        this.playButton = (QMUIAlphaImageButton) findViewById(R.id.qib_play);
-        this.timeView = (TextView) findViewById(R.id.tv_time);
-        NiceVideoFilterPlayer player = videoPlayer;
-        if (player != null) {
-            player.setController(new NoneVideoPlayerController(this) {
+        this.videoPlayer = findViewById(R.id.video_player);
+        this.voiceButton = findViewById(R.id.qib_voice);
+        this.playButton = findViewById(R.id.qib_play);
+        this.timeView = findViewById(R.id.tv_time);
+        if (videoPlayer != null) {
+            videoPlayer.setController(new NoneVideoPlayerController(this) {
                 @Override
                 protected void onPlayStateChanged(int playState) {
                     ImageButton button;
-                    // States -1 and 7 stop the time timer and reset the play button only when not
-                    // looping. State 2 starts the timer. States 3 and 5 select the button, 4 and 6
-                    // deselect it, and 8 only calls the completion hook.
+                    // Error and completion stop the time timer and reset the play button only when
+                    // not looping. Prepared starts the timer. Playing states select the button,
+                    // paused states deselect it, and a loop's completion only calls the hook.
                     switch (playState) {
-                        case -1:
-                        case 7:
+                        case NiceVideoFilterPlayer.STATE_ERROR:
+                        case NiceVideoFilterPlayer.STATE_COMPLETED:
                             cancelUpdateProgressTimer();
                             if (!isLoopEnabled()) {
                                 button = playButton;
@@ -429,12 +374,12 @@ public abstract class BaseFunctionActivity extends AdActivity {
 
                             onPlayerStopped();
                             return;
-                        case 2:
+                        case NiceVideoFilterPlayer.STATE_PREPARED:
                             startUpdateProgressTimer();
                             onVideoPrepared();
                             return;
-                        case 3:
-                        case 5:
+                        case NiceVideoFilterPlayer.STATE_PLAYING:
+                        case NiceVideoFilterPlayer.STATE_BUFFERING_PLAYING:
                             button = playButton;
                             if (button != null) {
                                 button.setSelected(true);
@@ -442,8 +387,8 @@ public abstract class BaseFunctionActivity extends AdActivity {
 
                             onPlayStarted();
                             return;
-                        case 4:
-                        case 6:
+                        case NiceVideoFilterPlayer.STATE_PAUSED:
+                        case NiceVideoFilterPlayer.STATE_BUFFERING_PAUSED:
                             button = playButton;
                             if (button != null) {
                                 button.setSelected(false);
@@ -451,7 +396,7 @@ public abstract class BaseFunctionActivity extends AdActivity {
 
                             onPlayPaused();
                             return;
-                        case 8:
+                        case NiceVideoFilterPlayer.STATE_LOOP_COMPLETED:
                             onPlayCompleted();
                             return;
                         default:
@@ -462,20 +407,18 @@ public abstract class BaseFunctionActivity extends AdActivity {
                 @SuppressLint("SetTextI18n")
                 @Override
                 protected void updateProgress() {
-                    TextView view = timeView;
-                    if (view != null) {
+                    if (timeView != null) {
                         // Shows "position/duration", both formatted by NiceUtil.formatTime.
                         String position = NiceUtil.formatTime(mNiceVideoPlayer.getCurrentPosition());
-                        view.setText(position + "/" + NiceUtil.formatTime(mNiceVideoPlayer.getDuration()));
+                        timeView.setText(position + "/" + NiceUtil.formatTime(mNiceVideoPlayer.getDuration()));
                     }
 
                 }
             });
         }
 
-        player = videoPlayer;
-        if (player != null) {
-            player.setLooping(isLoopEnabled());
+        if (videoPlayer != null) {
+            videoPlayer.setLooping(isLoopEnabled());
         }
 
         if (shouldAutoPlay()) {
@@ -487,11 +430,10 @@ public abstract class BaseFunctionActivity extends AdActivity {
     @Override
     protected void onLayoutReady() {
         super.onLayoutReady();
-        FrameLayout layout = topBar;
-        if (layout != null) {
+        if (topBar != null) {
             // Posting defers startExport until after the current layout pass, on the top bar's
             // message queue.
-            layout.post(new Runnable() {
+            topBar.post(new Runnable() {
                 @Override
                 public final void run() {
                     startExport();
