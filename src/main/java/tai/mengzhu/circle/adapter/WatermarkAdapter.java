@@ -153,10 +153,10 @@ public final class WatermarkAdapter extends BaseMultiItemQuickAdapter<WatermarkM
                 Calendar calendar1 = Calendar.getInstance();
                 // Calendar.MONTH is zero-based, hence the +1. %02d pads single digits, so March
                 // becomes "03".
-                String format = String.format("%02d", Arrays.copyOf(new Object[]{calendar1.get(Calendar.MONTH) + 1}, 1));
+                String format = String.format("%02d", calendar1.get(Calendar.MONTH) + 1);
                 holder.setText(R.id.tv_item1, format);
                 holder.setText(R.id.tv_item2, String.valueOf(calendar1.get(Calendar.YEAR)));
-                String format2 = String.format("%02d", Arrays.copyOf(new Object[]{calendar1.get(Calendar.DATE)}, 1));
+                String format2 = String.format("%02d", calendar1.get(Calendar.DATE));
                 holder.setText(R.id.tv_item3, format2);
                 break;
             case R.layout.item_watermark06:
@@ -171,7 +171,7 @@ public final class WatermarkAdapter extends BaseMultiItemQuickAdapter<WatermarkM
             case R.layout.item_watermark07:
                 Calendar calendar3 = Calendar.getInstance();
                 holder.setText(R.id.tv_item1, this.weekdayName(calendar3.get(Calendar.DAY_OF_WEEK)));
-                String format3 = String.format("%02d", Arrays.copyOf(new Object[]{calendar3.get(Calendar.DATE)}, 1));
+                String format3 = String.format("%02d", calendar3.get(Calendar.DATE));
                 holder.setText(R.id.tv_item2, format3);
                 break;
             case R.layout.item_watermark08:
